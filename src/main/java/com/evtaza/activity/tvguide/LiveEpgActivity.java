@@ -160,6 +160,7 @@ public class LiveEpgActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        sendBroadCastFromEPGService();
     }
 
     /**

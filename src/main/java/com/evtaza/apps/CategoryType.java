@@ -1,0 +1,5 @@
+package com.evtaza.apps;
+
+public enum CategoryType {
+    live, vod, series
+}
