@@ -193,13 +193,10 @@ public class LiveEpgActivity extends AppCompatActivity {
      * FlixApp.live_categories_filter; both positions default to 0 when the intent omits them.
      */
     private void bindData() {
-        // A non-null currentPlayingChannel means this is a re-bind, so the loading spinner gives
-        // way to the player and grid.
-        if (currentPlayingChannel != null) {
-            progress_main.setVisibility(View.GONE);
-            rl_upper.setVisibility(View.VISIBLE);
-            fl_bottom.setVisibility(View.VISIBLE);
-        }
+        // The loading spinner gives way to the player and grid, also for a category without channels.
+        progress_main.setVisibility(View.GONE);
+        rl_upper.setVisibility(View.VISIBLE);
+        fl_bottom.setVisibility(View.VISIBLE);
         liveCategories = FlixApp.live_categories_filter;
         category_pos = getIntent().getIntExtra("category_pos", 0);
         channel_pos = getIntent().getIntExtra("channel_pos", 0);
@@ -415,8 +412,9 @@ public class LiveEpgActivity extends AppCompatActivity {
     };
 
     /**
-     * Only ACTION_DOWN events are handled here. UP/DOWN and BACK end in a break, so after the
-     * custom handling those keys still reach the default dispatch at the end of the method.
+     * Only ACTION_DOWN events are handled here. In full screen UP/DOWN are consumed, so the hidden
+     * grid does not move too; otherwise they and BACK end in a break and still reach the default
+     * dispatch at the end of the method.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -448,6 +446,7 @@ public class LiveEpgActivity extends AppCompatActivity {
                             setRecentChannels(channel_pos);
 
                         }
+                        return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -474,6 +473,7 @@ public class LiveEpgActivity extends AppCompatActivity {
                             loadFragment(exoPlayerFragment);
                             setRecentChannels(channel_pos);
                         }
+                        return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_BACK:

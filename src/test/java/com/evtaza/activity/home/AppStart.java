@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.StringJoiner;
+
 /** The README's start command: runs the app against the stubs/ server and prints what the home screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -14,9 +16,9 @@ public class AppStart {
     @Test
     public void start() {
         HomeActivity home = TestSupport.startApp(TestSupport.TRIAL_MAC);
-        StringBuilder menu = new StringBuilder();
+        StringJoiner menu = new StringJoiner(" | ");
         for (SideMenu sideMenu : home.list) {
-            menu.append(sideMenu.getName()).append(" | ");
+            menu.add(sideMenu.getName());
         }
         System.out.println("Side menu: " + menu);
         System.out.println("Home rows: favourite channels " + GetRealmModels.getFavChannels(home).size()
