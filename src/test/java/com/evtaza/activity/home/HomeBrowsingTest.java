@@ -23,31 +23,31 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeBrowsingTest {
-    HomeActivity h;
-    ListView l;
+    HomeActivity home;
+    ListView menu;
 
     @Before
     public void start() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        h = startApp(TRIAL_MAC);
-        l = h.findViewById(R.id.home_list);
+        home = startApp(TRIAL_MAC);
+        menu = home.findViewById(R.id.home_list);
     }
 
     @Test
     public void liveTv() {
-        assertEquals("[Live TV, Movies, Series, Settings, Refresh playlist]", "" + h.list.stream().map(SideMenu::getName).toList());
-        click(l, 0);
-        var a = l.getAdapter();
-        assertEquals("Favourites Recently viewed", text(a.getView(0, null, l)) + " " + text(a.getView(5, null, l)));
-        click(l, 0);
+        assertEquals("[Live TV, Movies, Series, Settings, Refresh playlist]", "" + home.list.stream().map(SideMenu::getName).toList());
+        click(menu, 0);
+        var a = menu.getAdapter();
+        assertEquals("Favourites Recently viewed", text(a.getView(0, null, menu)) + " " + text(a.getView(5, null, menu)));
+        click(menu, 0);
         assertEquals("No channels found", "" + ShadowToast.getTextOfLatestToast());
-        click(l, 4);
+        click(menu, 4);
         pin("1234");
         assertEquals("Wrong PIN", "" + ShadowToast.getTextOfLatestToast());
         assertNull(next());
         pin("0000");
         next(LiveActivity.class);
-        click(l, 1);
+        click(menu, 1);
         var live = open(LiveActivity.class);
         ListView ch = live.findViewById(R.id.channel_list);
         assertEquals(3, ch.getCount());
@@ -74,21 +74,21 @@ public class HomeBrowsingTest {
 
     @Test
     public void movies() {
-        click(l, 1);
-        click(l, 3);
+        click(menu, 1);
+        click(menu, 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PinDlg);
-        click(l, 1);
-        RecyclerView grid = h.findViewById(R.id.movie_grid);
+        click(menu, 1);
+        RecyclerView grid = home.findViewById(R.id.movie_grid);
         assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("Fast Lane", text(cell(grid, 0)));
-        ((Spinner) h.findViewById(R.id.spinner)).setSelection(3);
+        ((Spinner) home.findViewById(R.id.spinner)).setSelection(3);
         assertEquals("Blast Zone", text(cell(grid, 0)));
-        assertEquals(3, h.sharedPreferenceHelper.getSharedPreferenceVodOrder());
+        assertEquals(3, home.sharedPreferenceHelper.getSharedPreferenceVodOrder());
         cell(grid, 0).performClick();
         var info = open(MovieInfoActivity.class);
         assertEquals("Blast Zone", text(info.findViewById(R.id.txt_name)));
         info.findViewById(R.id.btn_play).performClick();
-        h.sharedPreferenceHelper.setSharedPreferenceExternalPlayer(2);
+        home.sharedPreferenceHelper.setSharedPreferenceExternalPlayer(2);
         open(VideoPlayActivity.class);
         var vlc = next();
         assertEquals("android.intent.action.VIEW org.videolan.vlc http://localhost:8787/movie/demo/demo123/203.mp4",
@@ -97,16 +97,16 @@ public class HomeBrowsingTest {
 
     @Test
     public void series() {
-        click(l, 2);
-        click(l, 1);
-        cell(h.findViewById(R.id.movie_grid), 0).performClick();
+        click(menu, 2);
+        click(menu, 1);
+        cell(home.findViewById(R.id.movie_grid), 0).performClick();
         assertEquals("The Firm", text(open(SeriesInfoActivity.class).findViewById(R.id.txt_name)));
     }
 
     @Test
     public void search() {
-        click(l, 0);
-        h.findViewById(R.id.btn_search).performClick();
+        click(menu, 0);
+        home.findViewById(R.id.btn_search).performClick();
         var s = open(SearchActivity.class);
         EditText e = s.findViewById(R.id.edit_search);
         ListView r = s.findViewById(R.id.search_list);
@@ -122,42 +122,42 @@ public class HomeBrowsingTest {
     @Test
     public void homeRows() {
         toggleFavChannel(app(), getAllChannels(app()).get(0).getStream_id());
-        RecyclerView rows = h.findViewById(R.id.main_recyclerview);
+        RecyclerView rows = home.findViewById(R.id.main_recyclerview);
         rows.getAdapter().notifyDataSetChanged();
         var item = cell(cell(rows, 0).findViewById(R.id.item_list), 0);
         item.performClick();
-        assertEquals("http://localhost:8787/live/demo/demo123/101.ts", h.contentUri);
+        assertEquals("http://localhost:8787/live/demo/demo123/101.ts", home.contentUri);
         item.performClick();
         assertTrue(next(LiveActivity.class).getBooleanExtra("is_full", false));
-        h.findViewById(R.id.ly_surface).performClick();
+        home.findViewById(R.id.ly_surface).performClick();
         assertEquals(5, next(LiveActivity.class).getIntExtra("category_pos", 0));
     }
 
     @Test
     public void slider() {
-        ViewPager vp = h.findViewById(R.id.view_pager);
+        ViewPager vp = home.findViewById(R.id.view_pager);
         assertEquals(2, vp.getAdapter().getCount());
-        assertEquals("Welcome", text(h.findViewById(R.id.slide_header)));
+        assertEquals("Welcome", text(home.findViewById(R.id.slide_header)));
         ShadowLooper.idleMainLooper(11000);
         assertEquals(1, vp.getCurrentItem());
     }
 
     @Test
     public void backAndKeys() {
-        click(l, 0);
-        h.onBackPressed();
-        assertTrue(l.getAdapter() instanceof MenuListAdapter);
-        h.onBackPressed();
+        click(menu, 0);
+        home.onBackPressed();
+        assertTrue(menu.getAdapter() instanceof MenuListAdapter);
+        home.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConnectionDlg);
-        click(l, 0);
+        click(menu, 0);
         key(KEYCODE_MENU);
         key(KEYCODE_MENU);
-        assertEquals(2, h.categoryListAdapter.getStatus());
-        cell(h.findViewById(R.id.movie_grid), 0).requestFocus();
+        assertEquals(2, home.categoryListAdapter.getStatus());
+        cell(home.findViewById(R.id.movie_grid), 0).requestFocus();
         assertTrue(key(KEYCODE_DPAD_LEFT));
-        assertTrue(l.hasFocus());
+        assertTrue(menu.hasFocus());
         key(KEYCODE_MENU);
-        assertEquals(0, h.categoryListAdapter.getStatus());
+        assertEquals(0, home.categoryListAdapter.getStatus());
     }
 
     void click(ListView v, int p) {
@@ -186,6 +186,6 @@ public class HomeBrowsingTest {
         d.findViewById(R.id.btn_ok).performClick();
     }
     boolean key(int k) {
-        return h.dispatchKeyEvent(new KeyEvent(0, k));
+        return home.dispatchKeyEvent(new KeyEvent(0, k));
     }
 }

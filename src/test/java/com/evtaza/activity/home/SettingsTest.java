@@ -37,12 +37,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    HomeActivity h;
-    SharedPreferenceHelper p = new SharedPreferenceHelper(app());
+    HomeActivity home;
+    SharedPreferenceHelper prefs = new SharedPreferenceHelper(app());
 
     @Before
     public void start() {
-        h = startApp(TRIAL_MAC);
+        home = startApp(TRIAL_MAC);
     }
 
     <T extends View> T v(int id) {
@@ -59,7 +59,7 @@ public class SettingsTest {
     }
 
     void menu(int i) {
-        click(h.findViewById(R.id.home_list), i);
+        click(home.findViewById(R.id.home_list), i);
     }
 
     void setting(int i) {
@@ -88,7 +88,7 @@ public class SettingsTest {
     }
 
     boolean shows(String name) {
-        for (int i = 0; i < h.categoryListAdapter.getCount(); i++) if (h.categoryListAdapter.getItem(i).getName().equals(name)) return true;
+        for (int i = 0; i < home.categoryListAdapter.getCount(); i++) if (home.categoryListAdapter.getItem(i).getName().equals(name)) return true;
         return false;
     }
 
@@ -113,7 +113,7 @@ public class SettingsTest {
             type(R.id.edit_3, t[1]);
             ok();
             assertEquals(t[2], toast());
-            assertEquals(t == t3[2] ? "1234" : "0000", p.getSharedPreferenceParentPin());
+            assertEquals(t == t3[2] ? "1234" : "0000", prefs.getSharedPreferenceParentPin());
         }
         menu(0);
         menu(4);
@@ -130,25 +130,25 @@ public class SettingsTest {
     public void choicesAreSavedAndReadBack() {
         setting(3);
         pick(2);
-        assertEquals(2, p.getSharedPreferenceExternalPlayer());
+        assertEquals(2, prefs.getSharedPreferenceExternalPlayer());
         setting(7);
         pick(1);
-        assertEquals("http://localhost:8787/themes/dark.png", p.getSharedPreferenceThemeUrl());
+        assertEquals("http://localhost:8787/themes/dark.png", prefs.getSharedPreferenceThemeUrl());
         setting(9);
         click(v(R.id.list), 3);
         ok();
-        assertEquals(24, p.getSharedPreferenceSubtitleSize());
+        assertEquals(24, prefs.getSharedPreferenceSubtitleSize());
         setting(10);
         click(v(R.id.list), 0);
         ok();
         assertTrue(Constants.getEPGTimeFormat().format(new Date()).matches(".*[AP]M"));
         setting(11);
         pick(2);
-        List<EPGChannel> news = GetRealmModels.getChannelByCategory(h, false, p.getSharedLiveCategoryModels().get(1));
+        List<EPGChannel> news = GetRealmModels.getChannelByCategory(home, false, prefs.getSharedLiveCategoryModels().get(1));
         assertEquals(List.of("World News", "News Two", "News One"), news.stream().map(EPGChannel::getName).toList());
         setting(12);
         pick(1);
-        assertEquals("Live-TV", h.list.get(0).getName());
+        assertEquals("Live-TV", home.list.get(0).getName());
     }
 
     @Test
@@ -159,7 +159,7 @@ public class SettingsTest {
         menu(0);
         assertFalse(shows("News"));
         assertTrue(shows("Sports"));
-        h.onBackPressed();
+        home.onBackPressed();
         setting(4);
         v(R.id.btn_all).performClick();
         ok();
@@ -171,21 +171,21 @@ public class SettingsTest {
     public void playlistTwoLoadsM3u() {
         setting(8);
         pick(1);
-        waitFor(() -> h.findViewById(R.id.progress_bar).getVisibility() == View.GONE ? true : null);
-        assertTrue(p.getSharedPreferenceISM3U());
-        assertEquals("http://localhost:8787/live/demo/demo123/101.ts", GetRealmModels.getAllChannels(h).get(0).getUrl());
+        waitFor(() -> home.findViewById(R.id.progress_bar).getVisibility() == View.GONE ? true : null);
+        assertTrue(prefs.getSharedPreferenceISM3U());
+        assertEquals("http://localhost:8787/live/demo/demo123/101.ts", GetRealmModels.getAllChannels(home).get(0).getUrl());
     }
 
     @Test
     public void deleteCacheAndBootOn() throws Exception {
-        File f = new File(h.getCacheDir(), "x");
+        File f = new File(home.getCacheDir(), "x");
         assertTrue(f.createNewFile());
         setting(13);
         assertFalse(f.exists());
         new BootReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(started());
         setting(14);
-        assertEquals(1, p.getSharedPreferenceAutoPosition());
+        assertEquals(1, prefs.getSharedPreferenceAutoPosition());
         new BootReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(SplashActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -207,12 +207,12 @@ public class SettingsTest {
         setting(0);
         BillingClient.setTestPurchase(null);
         assertEquals("Error : Invalid Purchase", toast());
-        assertTrue(p.getSharedPreferencePaidList().isEmpty());
-        p.setSharedPreferenceIsSamSung(true);
-        GetEpgData g = new GetEpgData(h);
+        assertTrue(prefs.getSharedPreferencePaidList().isEmpty());
+        prefs.setSharedPreferenceIsSamSung(true);
+        GetEpgData g = new GetEpgData(home);
         g.getEpgData(FlixApp.getGooglePayObject(TRIAL_MAC), Constants.GOOGLE_PAY_URL);
-        g.onGetEpgResultsData(h);
-        waitFor(() -> p.getSharedPreferenceIsSamsung() ? null : true);
+        g.onGetEpgResultsData(home);
+        waitFor(() -> prefs.getSharedPreferenceIsSamsung() ? null : true);
         assertEquals("Error : Invalid Purchase", toast());
     }
 
@@ -221,9 +221,9 @@ public class SettingsTest {
         menu(4);
         ok();
         pick(1);
-        waitFor(() -> h.findViewById(R.id.progress_bar).getVisibility() == View.GONE ? true : null);
-        List<MovieModel> m = GetRealmModels.getAllMovies(h);
-        assertEquals(m.get(m.size() - 1).getUrl(), h.contentUri);
-        assertEquals(2, p.getSharedPreferenceAppInfo().getThemeLists().size());
+        waitFor(() -> home.findViewById(R.id.progress_bar).getVisibility() == View.GONE ? true : null);
+        List<MovieModel> m = GetRealmModels.getAllMovies(home);
+        assertEquals(m.get(m.size() - 1).getUrl(), home.contentUri);
+        assertEquals(2, prefs.getSharedPreferenceAppInfo().getThemeLists().size());
     }
 }
