@@ -21,7 +21,6 @@ import java.util.List;
 
 public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.RowHolder> {
     private final Context context;
-    private final boolean IS_NULL_RECENT;
     private final OnItemClick listener;
 
     public interface OnItemClick {
@@ -30,7 +29,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.RowHol
 
     public HomeListAdapter(Context context, boolean IS_NULL_RECENT, OnItemClick listener) {
         this.context = context;
-        this.IS_NULL_RECENT = IS_NULL_RECENT;
         this.listener = listener;
     }
 
