@@ -155,9 +155,6 @@ public abstract class LoadingApp extends AppCompatActivity {
         helper.setSharedVodCategoryModels(vod);
         helper.setSharedSeriesCategoryModels(series);
         GetRealmModels.saveContent(this, channels, movies, seriesList);
-        Constants.getLiveFilter(helper.getSharedPreferenceInvisibleLiveCategory(), this);
-        Constants.getVodFilter(helper.getSharedPreferenceInvisibleVodCategory(), this);
-        Constants.getSeriesFilter(helper.getSharedPreferenceInvisibleSeriesCategory(), this);
     }
 
     private static boolean isAdult(CategoryModel category) {
@@ -168,6 +165,11 @@ public abstract class LoadingApp extends AppCompatActivity {
     private void finishLoading(boolean isSuccess, String message) {
         runOnUiThread(() -> {
             if (isSuccess) {
+                // the filters back the category list on screen: refill them on the UI thread
+                SharedPreferenceHelper helper = new SharedPreferenceHelper(this);
+                Constants.getLiveFilter(helper.getSharedPreferenceInvisibleLiveCategory(), this);
+                Constants.getVodFilter(helper.getSharedPreferenceInvisibleVodCategory(), this);
+                Constants.getSeriesFilter(helper.getSharedPreferenceInvisibleSeriesCategory(), this);
                 startService(new Intent(this, EpgDownloadService.class));
             } else {
                 Toasty.error(this, message, Toasty.LENGTH_LONG).show();
