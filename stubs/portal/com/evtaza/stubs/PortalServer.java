@@ -51,6 +51,7 @@ public final class PortalServer {
         String user = q.get("username"), pass = q.get("password"), body = "";
         boolean auth = new JsonPrimitive("" + pass).equals(json("accounts.json").getAsJsonObject().get("" + user));
         int code = 200;
+        byte[] png = null;
         if (path.equals("/portal")) {
             String mac = q.get("mac");
             JsonObject dev = devices.getAsJsonObject("" + mac);
@@ -80,11 +81,13 @@ public final class PortalServer {
             body = read("playlist.m3u");
         } else if (path.equals("/xmltv.php")) {
             body = xmltv();
+        } else if (path.matches("/(themes|ads)/\\w+\\.png") && Files.exists(Paths.get("stubs/portal/data" + path))) {
+            png = Files.readAllBytes(Paths.get("stubs/portal/data" + path));
         } else {
             code = path.equals("/get.php") ? 401 : 404;
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/xml"
+        byte[] bytes = png != null ? png : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", png != null ? "image/png" : (body.startsWith("<") ? "text/xml"
                 : body.startsWith("#") ? "audio/x-mpegurl" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

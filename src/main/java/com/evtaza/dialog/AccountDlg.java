@@ -11,8 +11,8 @@ public class AccountDlg extends BaseDlg {
     public AccountDlg(Context context, DialogAccountListener listener) {
         super(context);
         AppInfoModel info = helper.getSharedPreferenceAppInfo();
-        String user = helper.getSharedPreferenceUsername();
-        if (user.isEmpty()) user = info.getResult().get(helper.getSharedPreferenceCurrentPlaylist());
+        String user = helper.getSharedPreferenceISM3U() ? info.getResult().get(helper.getSharedPreferenceCurrentPlaylist())
+                : helper.getSharedPreferenceUsername();
         int trial = info.getIs_trial();
         show(R.id.txt_title, words.getUser_account());
         show(R.id.txt_message, "MAC: " + helper.getSharedPreferenceMacAddress()

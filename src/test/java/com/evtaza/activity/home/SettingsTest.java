@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     HomeActivity home;
     SharedPreferenceHelper prefs = new SharedPreferenceHelper(app());
@@ -77,6 +81,11 @@ public class SettingsTest {
         if (i >= 0) click(a.getListView(), i);
         a.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    void painted(int id, int color) {
+        waitFor(() -> home.findViewById(id) instanceof ImageView i && i.getDrawable() instanceof BitmapDrawable b
+                && b.getBitmap().getPixel(0, 0) == color ? true : null);
     }
 
     void type(int id, String s) {
@@ -131,9 +140,12 @@ public class SettingsTest {
         setting(3);
         pick(2);
         assertEquals(2, prefs.getSharedPreferenceExternalPlayer());
+        painted(R.id.image_background, 0xFF1565C0);
+        painted(R.id.slide_image, 0xFF2E7D32);
         setting(7);
         pick(1);
         assertEquals("http://localhost:8787/themes/dark.png", prefs.getSharedPreferenceThemeUrl());
+        painted(R.id.image_background, 0xFF212121);
         setting(9);
         click(v(R.id.list), 3);
         ok();
