@@ -2,11 +2,10 @@ package com.evtaza.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 
 import com.evtaza.R;
+import com.evtaza.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,20 +26,7 @@ class SearchBaseDlg<T> extends BaseDlg {
         this.name = name;
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         list(adapter).setOnItemClickListener((parent, view, position, id) -> picked.accept(this, shown.get(position)));
-        edit(R.id.edit_1, words.getSearch(), false).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                filter(s.toString());
-            }
-        });
+        edit(R.id.edit_1, words.getSearch(), false).addTextChangedListener(Utils.afterTextChanged(this::filter));
         filter("");
     }
 

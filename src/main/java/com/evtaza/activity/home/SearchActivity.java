@@ -2,8 +2,6 @@ package com.evtaza.activity.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +18,7 @@ import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.models.EPGChannel;
 import com.evtaza.models.MovieModel;
 import com.evtaza.models.SeriesModel;
+import com.evtaza.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,20 +44,7 @@ public class SearchActivity extends AppCompatActivity {
         ListView search_list = findViewById(R.id.search_list);
         search_list.setAdapter(adapter);
         search_list.setOnItemClickListener((adapterView, view, position, l) -> open(matches.get(position)));
-        ((EditText) findViewById(R.id.edit_search)).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                filter(s.toString().toLowerCase());
-            }
-        });
+        ((EditText) findViewById(R.id.edit_search)).addTextChangedListener(Utils.afterTextChanged(s -> filter(s.toLowerCase())));
         filter("");
     }
 
