@@ -81,8 +81,8 @@ public final class PortalServer {
             body = read("playlist.m3u");
         } else if (path.equals("/xmltv.php")) {
             body = xmltv();
-        } else if (path.matches("/(themes|ads)/\\w+\\.png") && Files.exists(Paths.get("stubs/portal/data" + path))) {
-            png = Files.readAllBytes(Paths.get("stubs/portal/data" + path));
+        } else if (path.matches("/(themes|ads)/\\w+\\.png") && Files.exists(data(path))) {
+            png = Files.readAllBytes(data(path));
         } else {
             code = path.equals("/get.php") ? 401 : 404;
         }
@@ -177,8 +177,12 @@ public final class PortalServer {
         return i < name.length() + 2 ? "" : info.substring(i, info.indexOf('"', i));
     }
 
+    private static Path data(String file) {
+        return Paths.get("stubs/portal/data", file);
+    }
+
     private static String read(String file) throws IOException {
-        return new String(Files.readAllBytes(Paths.get("stubs/portal/data", file)), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(data(file)), StandardCharsets.UTF_8);
     }
 
     private static JsonElement json(String file) throws IOException {
