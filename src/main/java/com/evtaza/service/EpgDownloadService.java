@@ -30,6 +30,7 @@ public class EpgDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         currentDownload_status = DOWNLOADING;
+        sendBroadcast(new Intent(DOWNLOADING));
         Context context = getApplicationContext();
         new Thread(() -> {
             try {
@@ -40,6 +41,7 @@ public class EpgDownloadService extends Service {
             } catch (Exception ignored) {
             }
             currentDownload_status = DOWNLOADED;
+            sendBroadcast(new Intent(DOWNLOADED));
             stopSelf(startId);
         }).start();
         return START_NOT_STICKY;

@@ -160,6 +160,7 @@ public class LiveEpgActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        controlHandlers();
         sendBroadCastFromEPGService();
     }
 
@@ -186,6 +187,7 @@ public class LiveEpgActivity extends AppCompatActivity {
         }
         handler.removeCallbacks(task);
         broadCastHandler.removeCallbacksAndMessages(null);
+        unregisterReceiver(playerReceiver);
     }
 
     /**
@@ -388,7 +390,8 @@ public class LiveEpgActivity extends AppCompatActivity {
         registerReceiver(playerReceiver, intentFilter);
     }
     /**
-     * Polls the download status once per second instead of waiting for a broadcast.
+     * Polls the download status once per second, for a download that began before playerReceiver
+     * was registered.
      */
     private void sendBroadCastFromEPGService() {
         broadCastHandler.postDelayed(broadCastRunnable, 1000);

@@ -11,8 +11,11 @@ import android.view.*;
 import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evtaza.R;
+import com.evtaza.apps.GetRealmModels;
+import com.evtaza.service.EpgDownloadService;
 import com.google.android.exoplayer2.ui.PlayerView;
 import java.text.SimpleDateFormat;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -100,6 +103,10 @@ public class LiveEpgTest {
         currentDownload_status = DOWNLOADED;
         idle(1000);
         assertEquals("8 0 ", vis(R.id.progress_main, R.id.epg_text_no_information));
+        GetRealmModels.saveEpg(app(), Map.of());
+        open(1);
+        Robolectric.buildService(EpgDownloadService.class).create().startCommand(0, 1);
+        waitFor(() -> a.channelList.get(0).getEpg_list().isEmpty() ? null : true);
     }
 
     @Test
