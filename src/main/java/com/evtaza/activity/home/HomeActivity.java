@@ -1072,10 +1072,10 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                     dialogInterface.dismiss();
                     if (sharedPreferenceHelper.getSharedPreferenceAutoPosition() == 1){
                         sharedPreferenceHelper.setSharedPreferenceAutoPosition(0);
-                        settingDatas.set(i,"Boot On");
+                        settingDatas.set(settingDatas.indexOf("Boot Off"),"Boot On");
                     }else {
                         sharedPreferenceHelper.setSharedPreferenceAutoPosition(1);
-                        settingDatas.set(i,"Boot Off");
+                        settingDatas.set(settingDatas.indexOf("Boot On"),"Boot Off");
                     }
                     break;
                 case 14:
@@ -1418,8 +1418,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 releaseMediaPlayer();
                 dialog.dismiss();
                 is_reload = true;
-                getRespond();
                 progressBar.setVisibility(View.VISIBLE);
+                getRespond();
             }
 
             @Override
@@ -1451,6 +1451,11 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                is_reload = false;
+                runOnUiThread(() -> {
+                    Toasty.error(HomeActivity.this, "Network Error!", Toasty.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1573,8 +1578,6 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 public void OnYesClick(Dialog dialog) {
                     dialog.dismiss();
                     releaseMediaPlayer();
-                    System.exit(0);
-                    android.os.Process.killProcess(android.os.Process.myPid());
                     final ActivityManager activityManager = (ActivityManager) HomeActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (activityManager != null) {
@@ -1584,6 +1587,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                         }
                         finishAndRemoveTask();
                     }
+                    System.exit(0);
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
 
                 @Override

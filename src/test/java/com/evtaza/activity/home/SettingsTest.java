@@ -196,6 +196,7 @@ public class SettingsTest {
         assertNull(started());
         setting(14);
         assertEquals(1, prefs.getSharedPreferenceAutoPosition());
+        assertEquals("Boot Off", home.settingDatas.get(14));
         new BootReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(SplashActivity.class.getName(), started().getComponent().getClassName());
     }
