@@ -238,7 +238,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                     case 0:
                         category_pos = position;
                         if (GetRealmModels.getChannelByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), categoryModel).size() == 0) {
-                            Toasty.error(HomeActivity.this, wordModels.getNo_channels(), 0).show();
+                            Toasty.error(HomeActivity.this, wordModels.getNo_channels(), Toasty.LENGTH_SHORT).show();
                             return;
                         }
                         findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     }
 
     private void AppRate(boolean is_setting) {
-        final SharedPreferences prefs = getSharedPreferences("serveripdetails", 0);
+        final SharedPreferences prefs = getSharedPreferences("serveripdetails", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("dontshowagain", false)) {
             AppRater.app_launched(HomeActivity.this, is_setting);
         } else {
@@ -604,7 +604,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 findViewById(R.id.ly_home).setVisibility(View.GONE);
                 findViewById(R.id.ly_movie).setVisibility(View.VISIBLE);
                 spinnerString = new String[]{wordModels.getOrder_by_number(), wordModels.getOrder_by_added(), wordModels.getOrder_by_rating(), wordModels.getSort_a_z(), wordModels.getSort_z_a()};
-                spinnerAdapter = new ArrayAdapter<String>(this, R.layout.item_season_spinner, R.id.spinner_list_txt, spinnerString);
+                spinnerAdapter = new ArrayAdapter<>(this, R.layout.item_season_spinner, R.id.spinner_list_txt, spinnerString);
                 spinner.setAdapter(spinnerAdapter);
                 vod_oder_pos = sharedPreferenceHelper.getSharedPreferenceVodOrder();
                 spinner.setSelection(vod_oder_pos);
@@ -619,7 +619,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 findViewById(R.id.ly_home).setVisibility(View.GONE);
                 findViewById(R.id.ly_movie).setVisibility(View.VISIBLE);
                 spinnerString = new String[]{wordModels.getOrder_by_number(), wordModels.getOrder_by_added(), wordModels.getOrder_by_rating(), wordModels.getSort_a_z(), wordModels.getSort_z_a()};
-                spinnerAdapter = new ArrayAdapter<String>(this, R.layout.item_season_spinner, R.id.spinner_list_txt, spinnerString);
+                spinnerAdapter = new ArrayAdapter<>(this, R.layout.item_season_spinner, R.id.spinner_list_txt, spinnerString);
                 spinner.setAdapter(spinnerAdapter);
                 vod_oder_pos = sharedPreferenceHelper.getSharedPreferenceSeriesOrder();
                 spinner.setSelection(vod_oder_pos);
@@ -633,35 +633,35 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         }
     }
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        home_list = (ListView) findViewById(R.id.home_list);
-        btn_back = (Button) findViewById(R.id.btn_back);
-        btn_search = (Button) findViewById(R.id.btn_search);
+        progressBar = findViewById(R.id.progress_bar);
+        home_list = findViewById(R.id.home_list);
+        btn_back = findViewById(R.id.btn_back);
+        btn_search = findViewById(R.id.btn_search);
         btn_back.setText(wordModels.getBack());
         btn_search.setText(wordModels.getSearch());
         btn_back.setOnClickListener(this);
         btn_search.setOnClickListener(this);
         btn_search.setVisibility(View.GONE);
-        ly_surface = (RelativeLayout) findViewById(R.id.ly_surface);
+        ly_surface = findViewById(R.id.ly_surface);
         ly_surface.setOnClickListener(this);
-        image_ad = (ImageView) findViewById(R.id.image_ad);
-        main_recyclerview = (RecyclerView) findViewById(R.id.main_recyclerview);
+        image_ad = findViewById(R.id.image_ad);
+        main_recyclerview = findViewById(R.id.main_recyclerview);
         AUTO_SCROLL_THRESHOLD_IN_MILLI = 10000;
         this.autoScrollPagerAdapter = new AutoScrollPagerAdapter(getSupportFragmentManager(), viewPager, appInfoModel);
-        this.viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
+        this.viewPager = findViewById(R.id.view_pager);
         this.viewPager.setAdapter(autoScrollPagerAdapter);
         if (appInfoModel.getSlider() != null && appInfoModel.getSlider().size() == 1)
             Glide.with(this).load(appInfoModel.getSlider().get(0).getImageurl()).error(R.drawable.icon).into(image_ad);
         viewPager.startAutoScroll();
         viewPager.setInterval(AUTO_SCROLL_THRESHOLD_IN_MILLI);
         viewPager.setCycle(true);
-        txt_category = (TextView) findViewById(R.id.txt_category);
-        movie_grid = (RecyclerView) findViewById(R.id.movie_grid);
+        txt_category = findViewById(R.id.txt_category);
+        movie_grid = findViewById(R.id.movie_grid);
         movie_grid.setHasFixedSize(true);
         movie_grid.setItemViewCacheSize(12);
         movie_grid.setDrawingCacheEnabled(true);
         movie_grid.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -681,7 +681,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
 
             }
         });
-        rip_drop = (ImageView) findViewById(R.id.rip_drop);
+        rip_drop = findViewById(R.id.rip_drop);
         rip_drop.setOnClickListener((View view) -> {
             spinner.performClick();
         });
@@ -779,7 +779,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     private void playSelectedItem() {
         if (contentUri != null && !contentUri.isEmpty()) {
             InitMediaItems = new ArrayList<>();
-            String mime = com.google.android.exoplayer2.util.Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
+            String mime = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
 
             MediaItem.Builder miBuilder = new MediaItem.Builder();
             miBuilder.setUri(Uri.parse(contentUri))
@@ -1041,7 +1041,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                         dialogInterface.dismiss();
                         showThemeDlg();
                     } else {
-                        Toasty.error(HomeActivity.this, "No Theme!", 0).show();
+                        Toasty.error(HomeActivity.this, "No Theme!", Toasty.LENGTH_SHORT).show();
                     }
                     break;
                 case 7:
