@@ -26,7 +26,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -574,12 +573,10 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        View v = getWindow().getDecorView();
-        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
     private void loadFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.exo_fragment, fragment);
         transaction.commit();
 
@@ -875,7 +872,6 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             is_all = false;
             movieModels = GetRealmModels.getMovieByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceVodOrder(), categoryModel);
         }
-        List<MovieModel> finalMovieModels = movieModels;
         new SearchVodDlg(this, movieModels, (dialog, sel_Channel) -> {
             dialog.dismiss();
             FullSceenCall();
@@ -884,7 +880,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             Bundle bundle=new Bundle();
             bundle.putSerializable("category", categoryModel);
             intent.putExtras(bundle);
-            intent.putExtra("movie_pos", getMoviePos(finalMovieModels, sel_Channel));
+            intent.putExtra("movie_pos", getMoviePos(movieModels, sel_Channel));
             intent.putExtra("is_all", is_all);
             startActivity(intent);
         }).show();
@@ -908,13 +904,12 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             is_all = false;
             movieModels = GetRealmModels.getSeriesByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceSeriesOrder(), categoryModel);
         }
-        List<SeriesModel> finalMovieModels = movieModels;
         new SearchSeriesDlg(this, movieModels, (dialog, sel_Channel) -> {
             dialog.dismiss();
             FullSceenCall();
             releaseMediaPlayer();
             Intent intent = new Intent(HomeActivity.this, SeriesInfoActivity.class);
-            intent.putExtra("sub_pos", getSubPos(finalMovieModels, sel_Channel));
+            intent.putExtra("sub_pos", getSubPos(movieModels, sel_Channel));
             intent.putExtra("is_all", is_all);
             Bundle bundle=new Bundle();
             bundle.putSerializable("category", categoryModel);
@@ -1570,9 +1565,6 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             }
             home_list.requestFocus();
         } else {
-            String exit_app = wordModels.getExit_app();
-            String ok = wordModels.getOk();
-            String no = wordModels.getNo();
             new ConnectionDlg(this, new ConnectionDlg.DialogConnectionListener() {
                 @Override
                 public void OnYesClick(Dialog dialog) {
@@ -1596,7 +1588,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                     dialog.dismiss();
                     FullSceenCall();
                 }
-            }, exit_app, ok, no).show();
+            }, wordModels.getExit_app(), wordModels.getOk(), wordModels.getNo()).show();
         }
     }
 
