@@ -225,7 +225,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                         showSamSungPayDlg();
                         return;
                     case 7:
-                        ReloadDlg(null);
+                        showReloadDlg(null);
                         return;
                 }
                 home_list.setAdapter(categoryListAdapter);
@@ -344,10 +344,10 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             setUpBillingClient();
         }
         showHomeLayout(0);
-        ChangeTheme();
-        FullSceenCall();
+        changeTheme();
+        fullScreenCall();
         if (!checkIsTelevision(this)) {
-          AppRate(false);
+          appRate(false);
         }
         home_list.requestFocus();
     }
@@ -557,7 +557,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         consume();
     }
 
-    private void AppRate(boolean is_setting) {
+    private void appRate(boolean is_setting) {
         final SharedPreferences prefs = getSharedPreferences("serveripdetails", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("dontshowagain", false)) {
             AppRater.app_launched(HomeActivity.this, is_setting);
@@ -568,7 +568,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         }
     }
 
-    public void FullSceenCall() {
+    public void fullScreenCall() {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -848,7 +848,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     private void showChannelSearchDlg() {
         new SearchDlg(this, GetRealmModels.getAllChannels(this), (dialog, sel_Channel) -> {
             dialog.dismiss();
-            FullSceenCall();
+            fullScreenCall();
             contentUri = "";
             releaseMediaPlayer();
             GetRealmModels.setRecentChannels(HomeActivity.this, sel_Channel.getStream_id());
@@ -874,7 +874,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         }
         new SearchVodDlg(this, movieModels, (dialog, sel_Channel) -> {
             dialog.dismiss();
-            FullSceenCall();
+            fullScreenCall();
             releaseMediaPlayer();
             Intent intent = new Intent(HomeActivity.this, MovieInfoActivity.class);
             Bundle bundle=new Bundle();
@@ -906,7 +906,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         }
         new SearchSeriesDlg(this, movieModels, (dialog, sel_Channel) -> {
             dialog.dismiss();
-            FullSceenCall();
+            fullScreenCall();
             releaseMediaPlayer();
             Intent intent = new Intent(HomeActivity.this, SeriesInfoActivity.class);
             intent.putExtra("sub_pos", getSubPos(movieModels, sel_Channel));
@@ -968,7 +968,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                         seriesGridAdapter.notifyItemChanged(sub_pos);
                     break;
             }
-            FullSceenCall();
+            fullScreenCall();
     }
 
     @Override
@@ -1075,7 +1075,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                     break;
                 case 14:
                     dialogInterface.dismiss();
-                    AppRate(true);
+                    appRate(true);
                     break;
             }
         }).show();
@@ -1083,11 +1083,11 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
 
     private void showSamSungPayDlg() {
         new SamSungPayDlg(this, (dialog, s) -> {
-            CheckMacAddress(dialog, s);
+            checkMacAddress(dialog, s);
         }).show();
     }
 
-    private void CheckMacAddress(Dialog dialog, String s) {
+    private void checkMacAddress(Dialog dialog, String s) {
         try {
             String responsData = FlixApp.instance.getIptvclient().macPortal(s);
             try {
@@ -1257,7 +1257,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         builder.setPositiveButton(wordModels.getOk(), (dialogInterface, i) -> {
             sharedPreferenceHelper.setSharedPreferenceThemeUrl(appInfoModel.getThemeLists().get(current_position).getUrl());
             sharedPreferenceHelper.setSharedPreferenceThemePos(current_position);
-            ChangeTheme();
+            changeTheme();
         });
         builder.setNegativeButton(wordModels.getCancel(), null);
         AlertDialog dialog = builder.create();
@@ -1272,7 +1272,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
-    private void ChangeTheme() {
+    private void changeTheme() {
         ImageView imageView = findViewById(R.id.image_background);
         try {
             Glide.with(this).load(sharedPreferenceHelper.getSharedPreferenceThemeUrl())
@@ -1406,7 +1406,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
-    private void ReloadDlg(Dialog dialog1) {
+    private void showReloadDlg(Dialog dialog1) {
         new ReloadDlg(this, new ReloadDlg.DialogUpdateListener() {
             @Override
             public void OnUpdateNowClick(Dialog dialog) {
@@ -1414,7 +1414,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 dialog.dismiss();
                 is_reload = true;
                 progressBar.setVisibility(View.VISIBLE);
-                getRespond();
+                reloadAppInfo();
             }
 
             @Override
@@ -1426,7 +1426,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     }
 
 
-    private void getRespond() {
+    private void reloadAppInfo() {
         try {
             String responsData = FlixApp.instance.getIptvclient().macPortal(sharedPreferenceHelper.getSharedPreferenceMacAddress());
             try {
@@ -1442,7 +1442,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                     sharedPreferenceHelper.setSharedPreferenceThemeUrl(appInfoModel.getThemeLists().get(current_theme_pos).getUrl());
                 }
                 runOnUiThread(() -> {
-                    getShowDlg();
+                    selectPlaylist();
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1461,7 +1461,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         }
     }
 
-    private void getShowDlg() {
+    private void selectPlaylist() {
         if (appInfoModel.getResult().size() == 1) {
             FlixApp.firstServer = FirstServer.first;
             if (sharedPreferenceHelper.getSharedPreferenceAppInfo().getResult().get(0).contains("username")) {
@@ -1586,7 +1586,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 @Override
                 public void OnNoClick(Dialog dialog) {
                     dialog.dismiss();
-                    FullSceenCall();
+                    fullScreenCall();
                 }
             }, wordModels.getExit_app(), wordModels.getOk(), wordModels.getNo()).show();
         }
