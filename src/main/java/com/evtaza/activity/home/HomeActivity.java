@@ -116,7 +116,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     ExtendExoplayerFragment exoPlayerFragment = new ExtendExoplayerFragment();
     private HomeListAdapter homeListAdapter;
     private MenuListAdapter menuListAdapter;
-    List<MediaItem> InitMediaItems = new ArrayList<>();
+    List<MediaItem> mediaItems = new ArrayList<>();
     String contentUri = "";
     WordModels wordModels = new WordModels();
     private AppInfoModel appInfoModel;
@@ -139,7 +139,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     private String[] spinnerString;
     private boolean is_all = false;
     List<MovieModel> movieModelList = new ArrayList<>();
-    private int vod_oder_pos = 0;
+    private int vod_order_pos = 0;
     private int sub_pos = 0;
     private int menu_pos = 0;
     SharedPreferenceHelper sharedPreferenceHelper;
@@ -299,9 +299,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             }
 
         });
-        homeListAdapter = new HomeListAdapter(this, IS_NULL_RECENT, (i, i1, epgChannel, vodVo, seriesModel) -> {
-            menu_pos = i;
-            switch (i) {
+        homeListAdapter = new HomeListAdapter(this, IS_NULL_RECENT, (row, index, epgChannel, vodVo, seriesModel) -> {
+            menu_pos = row;
+            switch (row) {
                 case 0:
                     if (contentUri.equals(getLiveChannelUrl(epgChannel, sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U()))) {
                         contentUri = "";
@@ -507,7 +507,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         }
     }
 
-    ConsumeResponseListener consumeListener = (billingResult, s) -> {
+    ConsumeResponseListener consumeListener = (billingResult, purchaseToken) -> {
         if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK){
             List<String> list = sharedPreferenceHelper.getSharedPreferencePaidList();
             list.add(FlixApp.NEW_PRODUCT);
@@ -603,8 +603,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 spinnerString = new String[]{wordModels.getOrder_by_number(), wordModels.getOrder_by_added(), wordModels.getOrder_by_rating(), wordModels.getSort_a_z(), wordModels.getSort_z_a()};
                 spinnerAdapter = new ArrayAdapter<>(this, R.layout.item_season_spinner, R.id.spinner_list_txt, spinnerString);
                 spinner.setAdapter(spinnerAdapter);
-                vod_oder_pos = sharedPreferenceHelper.getSharedPreferenceVodOrder();
-                spinner.setSelection(vod_oder_pos);
+                vod_order_pos = sharedPreferenceHelper.getSharedPreferenceVodOrder();
+                spinner.setSelection(vod_order_pos);
                 setAdapter(movieModelList);
                 if (categoryModel.getName().contains("!@#%")){
                     txt_category.setText(categoryModel.getName().split("!@#%")[1]);
@@ -618,8 +618,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 spinnerString = new String[]{wordModels.getOrder_by_number(), wordModels.getOrder_by_added(), wordModels.getOrder_by_rating(), wordModels.getSort_a_z(), wordModels.getSort_z_a()};
                 spinnerAdapter = new ArrayAdapter<>(this, R.layout.item_season_spinner, R.id.spinner_list_txt, spinnerString);
                 spinner.setAdapter(spinnerAdapter);
-                vod_oder_pos = sharedPreferenceHelper.getSharedPreferenceSeriesOrder();
-                spinner.setSelection(vod_oder_pos);
+                vod_order_pos = sharedPreferenceHelper.getSharedPreferenceSeriesOrder();
+                spinner.setSelection(vod_order_pos);
                 setSeriesAdapter(seriesModelList);
                 if (categoryModel.getName().contains("!@#%")){
                     txt_category.setText(categoryModel.getName().split("!@#%")[1]);
@@ -662,13 +662,13 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                vod_oder_pos = i;
+                vod_order_pos = i;
                 if (home_item_pos == 1) {
-                    sharedPreferenceHelper.setSharedPreferenceVodOrder(vod_oder_pos);
+                    sharedPreferenceHelper.setSharedPreferenceVodOrder(vod_order_pos);
                     movieModelList = GetRealmModels.getMovieByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceVodOrder(), categoryModel);
                     adapter.insertData(movieModelList, false);
                 } else if (home_item_pos == 2) {
-                    sharedPreferenceHelper.setSharedPreferenceSeriesOrder(vod_oder_pos);
+                    sharedPreferenceHelper.setSharedPreferenceSeriesOrder(vod_order_pos);
                     seriesGridAdapter.insertData(GetRealmModels.getSeriesByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceSeriesOrder(), categoryModel), false);
                 }
             }
@@ -775,14 +775,14 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
 
     private void playSelectedItem() {
         if (contentUri != null && !contentUri.isEmpty()) {
-            InitMediaItems = new ArrayList<>();
+            mediaItems = new ArrayList<>();
             String mime = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
 
             MediaItem.Builder miBuilder = new MediaItem.Builder();
             miBuilder.setUri(Uri.parse(contentUri))
                     .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mime);
-            InitMediaItems.add(miBuilder.build());
-            exoPlayerFragment = ExtendExoplayerFragment.newInstance(InitMediaItems,this);
+            mediaItems.add(miBuilder.build());
+            exoPlayerFragment = ExtendExoplayerFragment.newInstance(mediaItems,this);
             loadFragment(exoPlayerFragment);
         } else {
             contentUri = "";
@@ -872,7 +872,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             is_all = false;
             movieModels = GetRealmModels.getMovieByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceVodOrder(), categoryModel);
         }
-        new SearchVodDlg(this, movieModels, (dialog, sel_Channel) -> {
+        new SearchVodDlg(this, movieModels, (dialog, sel_movie) -> {
             dialog.dismiss();
             fullScreenCall();
             releaseMediaPlayer();
@@ -880,7 +880,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             Bundle bundle=new Bundle();
             bundle.putSerializable("category", categoryModel);
             intent.putExtras(bundle);
-            intent.putExtra("movie_pos", getMoviePos(movieModels, sel_Channel));
+            intent.putExtra("movie_pos", getMoviePos(movieModels, sel_movie));
             intent.putExtra("is_all", is_all);
             startActivity(intent);
         }).show();
@@ -896,20 +896,20 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     }
 
     private void showSeriesSearchDlg() {
-        List<SeriesModel> movieModels;
+        List<SeriesModel> seriesModels;
         if (home_item_pos == 0) {
             is_all = true;
-            movieModels = GetRealmModels.getAllSeries(this);
+            seriesModels = GetRealmModels.getAllSeries(this);
         } else {
             is_all = false;
-            movieModels = GetRealmModels.getSeriesByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceSeriesOrder(), categoryModel);
+            seriesModels = GetRealmModels.getSeriesByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceSeriesOrder(), categoryModel);
         }
-        new SearchSeriesDlg(this, movieModels, (dialog, sel_Channel) -> {
+        new SearchSeriesDlg(this, seriesModels, (dialog, sel_series) -> {
             dialog.dismiss();
             fullScreenCall();
             releaseMediaPlayer();
             Intent intent = new Intent(HomeActivity.this, SeriesInfoActivity.class);
-            intent.putExtra("sub_pos", getSubPos(movieModels, sel_Channel));
+            intent.putExtra("sub_pos", getSubPos(seriesModels, sel_series));
             intent.putExtra("is_all", is_all);
             Bundle bundle=new Bundle();
             bundle.putSerializable("category", categoryModel);
@@ -918,9 +918,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         }).show();
     }
 
-    private int getSubPos(List<SeriesModel> movieModels, SeriesModel movieModel) {
-        for (int i=0;i<movieModels.size();i++){
-            if (movieModel.getName().equalsIgnoreCase(movieModels.get(i).getName())) {
+    private int getSubPos(List<SeriesModel> seriesModels, SeriesModel seriesModel) {
+        for (int i=0;i<seriesModels.size();i++){
+            if (seriesModel.getName().equalsIgnoreCase(seriesModels.get(i).getName())) {
                 return i;
             }
         }
@@ -1082,16 +1082,16 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     }
 
     private void showSamSungPayDlg() {
-        new SamSungPayDlg(this, (dialog, s) -> {
-            checkMacAddress(dialog, s);
+        new SamSungPayDlg(this, (dialog, mac) -> {
+            checkMacAddress(dialog, mac);
         }).show();
     }
 
-    private void checkMacAddress(Dialog dialog, String s) {
+    private void checkMacAddress(Dialog dialog, String mac) {
         try {
-            String responsData = FlixApp.instance.getIptvclient().macPortal(s);
+            String responseData = FlixApp.instance.getIptvclient().macPortal(mac);
             try {
-                JSONObject jsonObject = new JSONObject(responsData);
+                JSONObject jsonObject = new JSONObject(responseData);
                 boolean mac_registered = jsonObject.getBoolean("mac_registered");
                 int is_trial = jsonObject.getInt("is_trial");
                 if (mac_registered) {
@@ -1100,7 +1100,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                         Toasty.success(HomeActivity.this,"Your mac address is already activated.",Toasty.LENGTH_SHORT).show();
                     }else {
                         sharedPreferenceHelper.setSharedPreferenceIsSamSung(true);
-                        sharedPreferenceHelper.setSharedPreferenceSamSungAddress(s);
+                        sharedPreferenceHelper.setSharedPreferenceSamSungAddress(mac);
                         startGooglePay();
                     }
 
@@ -1428,9 +1428,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
 
     private void reloadAppInfo() {
         try {
-            String responsData = FlixApp.instance.getIptvclient().macPortal(sharedPreferenceHelper.getSharedPreferenceMacAddress());
+            String responseData = FlixApp.instance.getIptvclient().macPortal(sharedPreferenceHelper.getSharedPreferenceMacAddress());
             try {
-                JSONObject jsonObject = new JSONObject(responsData);
+                JSONObject jsonObject = new JSONObject(responseData);
                 Gson gson = new Gson();
                 appInfoModel = gson.fromJson(jsonObject.toString(), AppInfoModel.class);
                 sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
