@@ -57,7 +57,7 @@ public class LiveEpgActivity extends AppCompatActivity {
      * Kept separate from handler so onPause/onStop can drop every pending poll with
      * removeCallbacksAndMessages(null).
      */
-    private Handler broadCastHandler = new Handler();
+    private Handler pollHandler = new Handler();
     private SimpleDateFormat simpleDateFormat;
 
     public LiveChannelWithEpgModel currentPlayingChannel = null;
@@ -160,8 +160,8 @@ public class LiveEpgActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        controlHandlers();
-        sendBroadCastFromEPGService();
+        registerEpgReceiver();
+        pollEpgDownloadStatus();
     }
 
     /**
@@ -176,7 +176,7 @@ public class LiveEpgActivity extends AppCompatActivity {
             exoPlayerFragment.releaseMediaPlayer();
         }
         handler.removeCallbacks(task);
-        broadCastHandler.removeCallbacksAndMessages(null);
+        pollHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class LiveEpgActivity extends AppCompatActivity {
             exoPlayerFragment.releaseMediaPlayer();
         }
         handler.removeCallbacks(task);
-        broadCastHandler.removeCallbacksAndMessages(null);
-        unregisterReceiver(playerReceiver);
+        pollHandler.removeCallbacksAndMessages(null);
+        unregisterReceiver(epgReceiver);
     }
 
     /**
@@ -259,9 +259,9 @@ public class LiveEpgActivity extends AppCompatActivity {
      * Constants.xxx_category_id.
      */
     public void setRecentChannels(int position) {
-        EPGChannel epgEvent = channelList.get(position).getLiveTVModel();
-        if (epgEvent != null && !epgEvent.isIs_recent() && !epgEvent.getCategory_id().equals(Constants.xxx_category_id))
-            GetRealmModels.setRecentChannels(LiveEpgActivity.this, epgEvent.getStream_id());
+        EPGChannel channel = channelList.get(position).getLiveTVModel();
+        if (channel != null && !channel.isIs_recent() && !channel.getCategory_id().equals(Constants.xxx_category_id))
+            GetRealmModels.setRecentChannels(LiveEpgActivity.this, channel.getStream_id());
     }
     /**
      * A null programme leaves the previous text in place. The time reads as "start - end" in the
@@ -358,9 +358,7 @@ public class LiveEpgActivity extends AppCompatActivity {
         }
     };
 
-    private BroadcastReceiver playerReceiver = new BroadcastReceiver() {
-        int i = 0;
-
+    private BroadcastReceiver epgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
@@ -383,20 +381,20 @@ public class LiveEpgActivity extends AppCompatActivity {
             }
         }
     };
-    private void controlHandlers() {
+    private void registerEpgReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.evtaza.epg_downloading");
         intentFilter.addAction("com.evtaza.epg_downloaded");
-        registerReceiver(playerReceiver, intentFilter);
+        registerReceiver(epgReceiver, intentFilter);
     }
     /**
-     * Polls the download status once per second, for a download that began before playerReceiver
+     * Polls the download status once per second, for a download that began before epgReceiver
      * was registered.
      */
-    private void sendBroadCastFromEPGService() {
-        broadCastHandler.postDelayed(broadCastRunnable, 1000);
+    private void pollEpgDownloadStatus() {
+        pollHandler.postDelayed(pollRunnable, 1000);
     }
-    Runnable broadCastRunnable = new Runnable() {
+    Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
             // While the download runs, the runnable re-posts itself every 1000 ms and shows a
@@ -406,10 +404,10 @@ public class LiveEpgActivity extends AppCompatActivity {
                 rl_upper.setVisibility(View.GONE);
                 fl_bottom.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "EPG is downloading...", Toast.LENGTH_SHORT).show();
-                broadCastHandler.postDelayed(broadCastRunnable, 1000);
+                pollHandler.postDelayed(pollRunnable, 1000);
             } else {
                 bindData();
-                broadCastHandler.removeCallbacks(broadCastRunnable);
+                pollHandler.removeCallbacks(pollRunnable);
             }
         }
     };
